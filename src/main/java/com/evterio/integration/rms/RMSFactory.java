@@ -1,0 +1,5 @@
+package com.evterio.integration.rms;
+
+public interface RMSFactory {
+	public RMSInterface createRMSInterface();
+}
