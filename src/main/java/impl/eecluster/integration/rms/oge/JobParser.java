@@ -74,7 +74,7 @@ public class JobParser {
 			job.setCpu(number(values.get("cpu")));
 			job.setMemory(number(values.get("mem")));
 			job.setIo(number(values.get("io")));
-			job.setExit_status(Integer.parseInt(values.get("exit_status")));
+			job.setExit_status(Integer.parseInt(values.get("exit_status").split("\\s+")[0])); // "137 (Killed)"
 			jobs.add(job);
 		}
 		return jobs;

@@ -112,8 +112,9 @@ public class SGEInterfaceTest {
 		bob.setUsername("bob");
 		List<Job> jobs = new JobParser(answer("==========", "qname        old.q", "owner        bob",
 				"jobname      x", "jobnumber    7", "qsub_time    Tue Dec  1 09:00:00 2026", "start_time   -/-",
-				"end_time     Tue Dec  1 09:00:00 2026", "granted_pe   make", "slots        1", "exit_status  137",
-				"ru_wallclock 0s", "cpu          0.012s", "mem          0.000Bs", "io           39.846KB"), "all.q")
+				"end_time     Tue Dec  1 09:00:00 2026", "granted_pe   make", "slots        1",
+				"exit_status  137                  (Killed)", "ru_wallclock 0s", "cpu          0.012s",
+				"mem          0.000Bs", "io           39.846KB"), "all.q")
 				.parseUserJobsDaysFromNow(bob, List.of(allQ), List.of(smp), 30);
 		Job job = jobs.get(0);
 		assertEquals("all.q", job.getQueuename());
