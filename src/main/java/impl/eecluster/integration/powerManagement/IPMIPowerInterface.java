@@ -25,7 +25,14 @@ public class IPMIPowerInterface {
 
 	private String chassisPower(Host host, String action) {
 		IPMICard card = host.getIpmi_cards().get(0);
-		return "ipmitool -I lanplus -H " + card.getAddress() + " -U " + card.getUser() + " -P "
-				+ card.getPassword() + " chassis power " + action;
+		return "ipmitool -I lanplus -H " + card.getAddress() + " -U " + quote(card.getUser()) + " -P "
+				+ quote(card.getPassword()) + " chassis power " + action;
+	}
+
+	/**
+	 * The value as one shell word, unchanged by the shell: in single quotes, each ' as '\''.
+	 */
+	private static String quote(String value) {
+		return "'" + value.replace("'", "'\\''") + "'";
 	}
 }

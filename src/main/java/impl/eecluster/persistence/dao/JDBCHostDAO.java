@@ -45,6 +45,12 @@ public class JDBCHostDAO extends JDBCDAO implements HostDAO {
 					usage.getQueue_name(), usage.getSlots());
 	}
 
+	private void insertCards(Host host) throws EntityExistsException, PersistenceException {
+		if (host.getIpmi_cards() != null)
+			for (IPMICard card : host.getIpmi_cards())
+				Factories.persistence.createIPMICardDAO().create(card);
+	}
+
 	private void logStatus(Host host, Timestamp now) throws PersistenceException {
 		update("INSERT INTO host_status_log (timestamp, hostname, status) VALUES (?, ?, ?)", now, host.getName(),
 				host.getStatus());
@@ -58,9 +64,7 @@ public class JDBCHostDAO extends JDBCDAO implements HostDAO {
 				host.getLast_exec() == null ? now : host.getLast_exec(), host.getMAC_address(),
 				host.isPower_on_off_ipmi(), nodeClassName(host));
 		insertUsages(host);
-		if (host.getIpmi_cards() != null)
-			for (IPMICard card : host.getIpmi_cards())
-				Factories.persistence.createIPMICardDAO().create(card);
+		insertCards(host);
 		logStatus(host, now);
 	}
 
@@ -86,7 +90,7 @@ public class JDBCHostDAO extends JDBCDAO implements HostDAO {
 	}
 
 	/**
-	 * The same as updateStatus: the cards are written on create only.
+	 * The same as updateStatus.
 	 */
 	@Override
 	public void update(Host host) throws RuntimeException, PersistenceException {
@@ -103,6 +107,12 @@ public class JDBCHostDAO extends JDBCDAO implements HostDAO {
 			update("UPDATE host SET last_exec = ? WHERE name = ?", host.getLast_exec(), host.getName());
 		update("DELETE FROM host_queue WHERE hostname = ?", host.getName());
 		insertUsages(host);
+		update("DELETE FROM ipmi_card WHERE hostname = ?", host.getName());
+		try {
+			insertCards(host);
+		} catch (EntityExistsException e) {
+			throw new PersistenceException(e.getMessage());
+		}
 		if (stored != null && stored != host.getStatus())
 			logStatus(host, new Timestamp(System.currentTimeMillis()));
 	}

@@ -62,12 +62,15 @@ public class JDBCHostDAOTest {
 
 		host.setStatus(3);
 		host.getQueues_resource_usages().get(0).setSlots(4);
+		host.setIpmi_cards(List.of(new IPMICard("node1", "127.0.0.2", "root", "other")));
 		dao.updateStatus(host);
 		dao.updateStatus(host);
 		found = dao.find("node1");
 		assertEquals(3, found.getStatus());
 		assertEquals(4, found.getQueues_resource_usages().get(0).getSlots());
 		assertEquals(lastExec, found.getLast_exec());
+		assertEquals(1, found.getIpmi_cards().size());
+		assertEquals("127.0.0.2", found.getIpmi_cards().get(0).getAddress());
 		List<HostStatusLog> log = log();
 		assertEquals(2, log.size());
 		assertEquals(3, log.get(1).getStatus());
