@@ -144,7 +144,7 @@ public class NodeClass {
        //reconfigurations = number of times the node has been in an operational state
        double newStartStopFreq = (hddBaseStartStopFreq*simulationDays + reconfiguratons)/simulationDays;
        
-       double hddNewAFR = (1.51*Math.exp(-5)*Math.pow(newStartStopFreq, 2)) - (1.09*Math.exp(-4)*newStartStopFreq) + 1.39*Math.exp(-4);
+       double hddNewAFR = (1.51e-5*Math.pow(newStartStopFreq, 2)) - (1.09e-4*newStartStopFreq) + 1.39e-4;
        //In failures per cent 
        
        return hddNewAFR/100.0;

@@ -9,10 +9,11 @@ import com.evterio.persistence.dao.QueueStatusLogDAO;
 import com.evterio.persistence.exception.PersistenceException;
 
 import java.awt.Color;
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
@@ -134,8 +135,8 @@ public class StatisticsBean {
         File chartFile = new File(queuename + " last hour");
         ChartUtilities.saveChartAsPNG(chartFile, jfreechart, 550, 350);
 
-        // The returned content reads the PNG through this open stream when the image is served.
-        return new DefaultStreamedContent(new FileInputStream(chartFile), "image/png");
+        // The returned content holds the PNG's bytes, so no file stays open.
+        return new DefaultStreamedContent(new ByteArrayInputStream(Files.readAllBytes(chartFile.toPath())), "image/png");
     }
 
     /**
@@ -174,7 +175,7 @@ public class StatisticsBean {
         File chartFile = new File(queuename + " last day");
         ChartUtilities.saveChartAsPNG(chartFile, jfreechart, 550, 350);
 
-        return new DefaultStreamedContent(new FileInputStream(chartFile), "image/png");
+        return new DefaultStreamedContent(new ByteArrayInputStream(Files.readAllBytes(chartFile.toPath())), "image/png");
     }
 
     /**
@@ -213,7 +214,7 @@ public class StatisticsBean {
         File chartFile = new File(queuename + " last week");
         ChartUtilities.saveChartAsPNG(chartFile, jfreechart, 550, 350);
 
-        return new DefaultStreamedContent(new FileInputStream(chartFile), "image/png");
+        return new DefaultStreamedContent(new ByteArrayInputStream(Files.readAllBytes(chartFile.toPath())), "image/png");
     }
 
     /**
@@ -309,17 +310,18 @@ public class StatisticsBean {
         java.sql.Timestamp timestamp = new java.sql.Timestamp(deleteDate.getTime());
         System.out.println("Log table selected: " + this.logTableSelected);
 
-        // A RuntimeException maps to the "error" outcome. A PersistenceException is only logged
-        // and falls through to null, which keeps the current view.
+        // A RuntimeException or a PersistenceException maps to the "error" outcome.
         try {
             if (logTableSelected.equals("actionLog")) {
                 Factories.persistence.createActionLogDAO().deleteAllOverPeriod(timestamp);
                 System.out.println("Deleted on actiol log since " + timestamp);
 
             } else if (logTableSelected.equals("statusLog")) {
-                Factories.persistence.createQueueStatusLogDAO().deleteAllOverPeriod(timestamp);
-                // queueSelected appears only in this message. The delete call is given only the
-                // timestamp.
+                // An empty queue field deletes the rows of every queue.
+                if (queueSelected == null || queueSelected.isEmpty())
+                    Factories.persistence.createQueueStatusLogDAO().deleteAllOverPeriod(timestamp);
+                else
+                    Factories.persistence.createQueueStatusLogDAO().deleteAllOverPeriod(queueSelected, timestamp);
                 System.out.println("Deleted on status log in " + queueSelected + " since " + timestamp);
             }
         } catch (RuntimeException ex) {
@@ -327,6 +329,7 @@ public class StatisticsBean {
             return "error";
         } catch (PersistenceException ex) {
             Logger.getLogger(StatisticsBean.class.getName()).log(Level.SEVERE, null, ex);
+            return "error";
         }
         return null;
     }

@@ -55,11 +55,12 @@ public class StatisticsBeanTest {
 	}
 
 	@Test
-	public void deleteLogsRemovesOnlyTheOlderRowsOfTheChosenTable() throws Exception {
+	public void deleteLogsRemovesOnlyTheOlderRowsOfTheChosenTableAndQueue() throws Exception {
 		TestDatabase.clear();
 		for (double days : new double[] { 10, 1 }) {
 			TestDatabase.sql("INSERT INTO action_log (timestamp, hostname, command, reason) VALUES (?, 'n1', 1, 'r')", daysAgo(days));
 			log("a.q", daysAgo(days));
+			log("b.q", daysAgo(days));
 		}
 		StatisticsBean bean = new StatisticsBean();
 		bean.setDeleteDate(daysAgo(5));
@@ -70,8 +71,10 @@ public class StatisticsBeanTest {
 		assertEquals(2, Factories.persistence.createQueueStatusLogDAO().findByQueueInterval("a.q", 20 * 1440).size());
 
 		bean.setLogTableSelected("statusLog");
+		bean.setQueueSelected("a.q");
 		assertNull(bean.deleteLogs());
 		assertEquals(1, Factories.persistence.createQueueStatusLogDAO().findByQueueInterval("a.q", 20 * 1440).size());
+		assertEquals(2, Factories.persistence.createQueueStatusLogDAO().findByQueueInterval("b.q", 20 * 1440).size());
 		assertEquals(1, Factories.persistence.createActionLogDAO().findAll().size());
 	}
 }

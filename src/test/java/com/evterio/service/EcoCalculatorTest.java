@@ -23,7 +23,8 @@ public class EcoCalculatorTest {
 		TestDatabase.clear();
 		// an AFR and a CPU temperature above ambient keep the replacement figures finite (asserted under -ea)
 		TestDatabase.sql("INSERT INTO node_class (name, server_operating_high_power_consumption,"
-				+ " server_operating_low_power_consumption, server_base_afr, avg_cpu_temp) VALUES ('c1', 200, 100, 0.02, 40)");
+				+ " server_operating_low_power_consumption, server_base_afr, avg_cpu_temp, hdd_base_start_stop_freq, number_hdd,"
+				+ " hdd_manufacturing_cost_euros) VALUES ('c1', 200, 100, 0.02, 40, 10, 1, 365000)");
 		Host host = new Host();
 		host.setName("h1");
 		host.setNodeClass(new NodeClass());
@@ -49,5 +50,7 @@ public class EcoCalculatorTest {
 		assertEquals(2, r.getCumulative_reconfigurations());
 		// (44100 s high load * 200 W + 6600 s idle * 100 W) / 3600
 		assertEquals(2633.333, r.getCumulativeDirectEnergyCost_Wh(), 0.001);
+		// a disk at 10 + 2 start-stops a day: AFR (1.51e-5 * 12^2 - 1.09e-4 * 12 + 1.39e-4) / 100 over 1/365 year
+		assertEquals(365000 * 1.0054e-5 / 365, r.getCumulativeReplacementCost_euros(), 1e-9);
 	}
 }

@@ -14,4 +14,5 @@ public interface QueueStatusLogDAO {
 	public void create(QueueStatusLog statusLog) throws RuntimeException, EntityExistsException, PersistenceException;
 	public List<QueueStatusLog> findByQueueInterval(String queuename, long minutes) throws RuntimeException, PersistenceException;
 	public void deleteAllOverPeriod(Timestamp finish_date) throws RuntimeException, PersistenceException;
+	public void deleteAllOverPeriod(String queuename, Timestamp finish_date) throws RuntimeException, PersistenceException;
 }

@@ -49,4 +49,9 @@ public class JDBCQueueStatusLogDAO extends JDBCDAO implements QueueStatusLogDAO 
 	public void deleteAllOverPeriod(Timestamp finish_date) throws RuntimeException, PersistenceException {
 		update("DELETE FROM queue_status_log WHERE timestamp < ?", finish_date);
 	}
+
+	@Override
+	public void deleteAllOverPeriod(String queuename, Timestamp finish_date) throws RuntimeException, PersistenceException {
+		update("DELETE FROM queue_status_log WHERE queuename = ? AND timestamp < ?", queuename, finish_date);
+	}
 }

@@ -24,6 +24,7 @@ public class ClusterQueueStatus {
 	private double avg_waiting_time = 0;
 	private int queuedJobs = 0;
 	private List<Long> idleHostTime = null;
+	private List<Integer> idleHostSlots = null;
 	
 	/**
 	 * Both maps must hold an entry for the queue name; a missing entry is null and the loops throw
@@ -33,6 +34,7 @@ public class ClusterQueueStatus {
 		// Get wanted hosts for this queue
 		List<Host> queueHosts = model.getHosts_queue_map().get(queue.getName());
 		idleHostTime = new ArrayList<Long>();
+		idleHostSlots = new ArrayList<Integer>();
 		//Calculate slots for this queue
 		for (Host host:queueHosts){
 			//Host status 3 (running) or 2 (idle)
@@ -79,6 +81,15 @@ public class ClusterQueueStatus {
 				// Idle hosts must have last_exec set. For example, a gap of 90,000 ms between now
 				// and last_exec gives 90 seconds.
 				idleHostTime.add((model.getNow().getTime()-host.getLast_exec().getTime())/1000);
+				// The host's slots in this queue, at the same index as its idle time.
+				int slots = 0;
+				for (QueueResourceUsage queueResourceUsage: host.getQueues_resource_usages()){
+					if (queueResourceUsage.getQueue_name().equals(queue.getName())){
+						slots = queueResourceUsage.getSlots();
+						break;
+					}
+				}
+				idleHostSlots.add(slots);
 			}
 		}
 
@@ -101,8 +112,9 @@ public class ClusterQueueStatus {
 			}
 		}
 
-		//calculate avg waiting time (seconds)
-		avg_waiting_time = (avg_waiting_time/queuedJobs);
+		//calculate avg waiting time (seconds); 0 when no job waits
+		if (queuedJobs > 0)
+			avg_waiting_time = (avg_waiting_time/queuedJobs);
 	}
 	
 	public int getRunningSlots() {
@@ -161,6 +173,10 @@ public class ClusterQueueStatus {
 
 	public void setIdleHostTime(List<Long> idleHostTime) {
 		this.idleHostTime = idleHostTime;
+	}
+
+	public List<Integer> getIdleHostSlots() {
+		return idleHostSlots;
 	}
 
 	/**

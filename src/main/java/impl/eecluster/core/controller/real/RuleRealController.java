@@ -133,12 +133,12 @@ public class RuleRealController implements RealController {
 				int value=0;
 				// Reached only when max_idle_time is positive; zero or less disables idle
 				// shutdown. Idle times are in seconds.
-				for (Long idle_time:status.getIdleHostTime()){
-					value += ((idle_time.longValue() > configuration.getMax_idle_time())?1:0);
+				for (int i=0;i<status.getIdleHostTime().size();i++){
+					value += ((status.getIdleHostTime().get(i).longValue() > configuration.getMax_idle_time())?status.getIdleHostSlots().get(i):0);
 				}
 				if (value >0){
-					// Counts hosts past the limit and subtracts shutting-down slots: 3 such hosts
-					// with 1 slot shutting down request 2.
+					// Counts the slots of the hosts past the limit and subtracts shutting-down slots:
+					// 3 such 2-slot hosts with 1 slot shutting down request 5.
 					if ((value-status.getShuttingDown()) > 0){
 						return new Decision(2,q.getName(),(value-status.getShuttingDown()),"Idle timeout exceeded");
 					}				}

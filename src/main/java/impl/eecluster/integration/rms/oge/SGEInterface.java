@@ -365,12 +365,12 @@ public class SGEInterface extends RMSInterface {
 	public boolean isHostRunningJob(String hostname) {
 		try {
 			// Lookups are null and thresholds 0 here; only checkExecutingJob is called. A missing
-			// command yields false, the same result as an idle host.
+			// command yields true, so a host that can't be checked is not taken for idle.
 			return new HostParser(commandExecutor, null, null, null, 0, 0, 0)
 					.checkExecutingJob(hostname);
 		} catch (CommandNotFoundException e) {
 			e.printStackTrace();
-			return false;
+			return true;
 		}
 	}
 

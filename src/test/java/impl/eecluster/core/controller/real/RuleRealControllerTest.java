@@ -80,9 +80,9 @@ public class RuleRealControllerTest {
 	public void basicPowersOffHostsIdlePastMaxIdleTime() throws Exception {
 		rules("q", "basic", true, 600, null);
 		host("c_excluded", 2, 1, 1000, "d", "00:11:22:33:44:77", null);
-		host("node01", 2, 1, 1000, "c", "00:11:22:33:44:88", null);
-		host("eth", 2, 1, 1000, "b", "00:11:22:33:44:55", null);
-		host("ipmi", 2, 1, 1000, "a", null, "127.0.0.1");
+		host("node01", 2, 1, 100, "c", "00:11:22:33:44:88", null);
+		host("eth", 2, 2, 1000, "b", "00:11:22:33:44:55", null);
+		host("ipmi", 2, 2, 1000, "a", null, "127.0.0.1");
 		assertEquals(Arrays.asList("ssh eth poweroff", IPMI + "soft", "eth:2", "ipmi:2"), cycle());
 	}
 
@@ -96,6 +96,13 @@ public class RuleRealControllerTest {
 		host("lone", 2, 1, 1000, "d", "00:11:22:33:44:99", null);
 		TestDatabase.sql("UPDATE host_queue SET queuename = 'q2' WHERE hostname = 'lone'");
 		assertEquals(Arrays.asList("ssh slow poweroff", "slow:2"), cycle());
+	}
+
+	@Test
+	public void hgfsPowersOffOneSlotWhenNoJobWaits() throws Exception {
+		TestDatabase.sql("INSERT INTO rules_configuration VALUES ('r', 'q', 'HGFS', TRUE, 10, 0, 3600, 60, 0, '0:0,600:1')");
+		host("eth", 2, 1, 0, "a", "00:11:22:33:44:55", null);
+		assertEquals(Arrays.asList("ssh eth poweroff", "eth:2"), cycle());
 	}
 
 	@Test
