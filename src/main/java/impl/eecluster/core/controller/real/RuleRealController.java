@@ -58,8 +58,7 @@ public class RuleRealController implements RealController {
 
 			for (Queue q:model.getQueues()){
 				//Get active configuration for this queue
-				RulesConfiguration configuration = null;
-				configuration = fuzzyRulesConfigurationDao.findActiveConfigurationQueue(q.getName());
+				RulesConfiguration configuration = fuzzyRulesConfigurationDao.findActiveConfigurationQueue(q.getName());
 				if (configuration != null){
 					
 					Decision d=null;
@@ -192,14 +191,14 @@ public class RuleRealController implements RealController {
 			}
 			//check idle times for this queue
 			else{
-				double aux_value = 0;
+				double utilitySum = 0;
 				// Each idle time adds the utility function's value, and the sum is floored: 0.6
 				// plus 0.7 gives 1.
 				FuzzyRulesUtilityFunction fuzzyModel = configuration.getUtilityFunction();
 				for (Long idle_time:status.getIdleHostTime()){
-					aux_value += fuzzyModel.getValue(idle_time);
+					utilitySum += fuzzyModel.getValue(idle_time);
 				}
-				int value = (int) Math.floor(aux_value);
+				int value = (int) Math.floor(utilitySum);
 				if (value >0){
 					if ((value-status.getShuttingDown()) > 0){
 						return new Decision(2,q.getName(),(value-status.getShuttingDown()),"Idle timeout exceeded");
@@ -239,10 +238,10 @@ public class RuleRealController implements RealController {
 		Timestamp decision_time = new Timestamp(Calendar.getInstance().getTimeInMillis());
 		List<Host> affected=new ArrayList<Host>();
 
-		// aux is the slot count still to cover. Selection stops once it reaches zero or below, so
-		// the last host may overshoot: needing 3 slots with 4-slot hosts picks one host. A host
-		// without a usage entry for the queue is picked but covers nothing.
-		int aux = d.slots;
+		// Selection stops once slotsToCover reaches zero or below, so the last host may overshoot:
+		// needing 3 slots with 4-slot hosts picks one host. A host without a usage entry for the
+		// queue is picked but covers nothing.
+		int slotsToCover = d.slots;
 		switch (d.command){
 		//Power on
 		case 1:
@@ -252,16 +251,16 @@ public class RuleRealController implements RealController {
 			for (int i=0;i<hq.size();i++){
 				Host h = hq.get(i);
 				//Include host if powered off (status 0) and allowed to be selected
-				if ((hq.get(i).getStatus() == 0) && notExcluded(h.getName())){
+				if ((h.getStatus() == 0) && notExcluded(h.getName())){
 					affected.add(h);
 					for (QueueResourceUsage queueResourceUsage:h.getQueues_resource_usages()){
 						if (queueResourceUsage.getQueue_name().equals(d.queuename)){
-							aux -= queueResourceUsage.getSlots();
+							slotsToCover -= queueResourceUsage.getSlots();
 							break;
 						}
 					}
 					//Check if enough nodes selected
-					if (aux <= 0) break; 
+					if (slotsToCover <= 0) break; 
 				}
 			}
 			//Power on selected devices
@@ -277,22 +276,22 @@ public class RuleRealController implements RealController {
 			for (int i=0;i<hq.size();i++){
 				Host h = hq.get(i);
 				//Include host if idle (status 2) and allowed to be selected
-				if ((hq.get(i).getStatus() == 2) && notExcluded(h.getName())){
+				if ((h.getStatus() == 2) && notExcluded(h.getName())){
 					affected.add(h);
 					for (QueueResourceUsage queueResourceUsage:h.getQueues_resource_usages()){
 						if (queueResourceUsage.getQueue_name().equals(d.queuename)){
-							aux -= queueResourceUsage.getSlots();
+							slotsToCover -= queueResourceUsage.getSlots();
 							break;
 						}
 					}
 					//Check if enough nodes selected
-					if (aux <= 0) break;
+					if (slotsToCover <= 0) break;
 				}
 			}
 			//Shutdown selected devices
 			for (Host h:affected){
-				// A host found running a job is skipped here after already counting toward aux, so
-				// fewer slots than requested may be powered off.
+				// A host found running a job is skipped here after already counting toward
+				// slotsToCover, so fewer slots than requested may be powered off.
 				shutdown(h,d,decision_time);
 			}
 			break;
@@ -302,11 +301,11 @@ public class RuleRealController implements RealController {
 	}
 
 	//A host is excluded when it is listed in the excluded hosts file
-	private boolean notExcluded (String Hostname){
+	private boolean notExcluded (String hostname){
 		try {
 			// Eligibility rests only on whether the lookup throws. A normal return excludes the
 			// host; any exception, whatever its cause, leaves it eligible.
-			Helper.loadPropertyFromFile(EXCLUDED_HOSTS_FILE, Hostname);
+			Helper.loadPropertyFromFile(EXCLUDED_HOSTS_FILE, hostname);
 			return false;
 		}
 		catch (Exception e){
