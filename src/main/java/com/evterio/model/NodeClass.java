@@ -12,7 +12,7 @@ public class NodeClass {
 	private double FLOPS; //FLOPS double precision
 	private String pic;
 	
-//NEW CLASS VARIABLES:
+//CLASS CONSTANTS:
         public static final double AMBIENT_TEMPERATURE = 22; //Ambient temperature within the data center
         /**
          * Exponent applied in getDeltaMTTFThermalCycle to the inverse of the gap between average
@@ -31,7 +31,7 @@ public class NodeClass {
         public static final double K_Boltzmann = 8.617 * Math.pow(10,-5); //BOLTZMANN CONSTANT IN UNITS OF ev/K
         public static final double delta_E = 0.7; //Activation energy in eV
         
-    //NEW FIELDS:
+    //RELIABILITY VARIABLES:
         private double useful_life_percentage; //Percentage of used life. Value expressed in the interval [0,1]
         private double serverBaseAFR; //AFR of the motherboard. This is not AFR(T)
         private double avg_CPU_temp; //Average CPU temperature in Celsius degrees 
@@ -92,13 +92,9 @@ public class NodeClass {
     */
    private double getAccelerationFactor(){
        //Only the Thermal Factor is taken into account, with a fixed activation energy
-       double AF; //Acceleration Factor for the Arrhenius model AF = exp( E_a/k * (1/T0 - 1/Tstress))
+       //Acceleration Factor for the Arrhenius model AF = exp( E_a/k * (1/T0 - 1/Tstress))
        // The average comes first so that a peak above the average yields a positive exponent.
-       double aux_num = delta_E*(1/(avg_CPU_temp + Kelvin) - 1/(peak_CPU_temp + Kelvin));
-       double aux_den = K_Boltzmann;
-
-       AF = Math.exp(aux_num/aux_den);
-       return AF;
+       return Math.exp(delta_E*(1/(avg_CPU_temp + Kelvin) - 1/(peak_CPU_temp + Kelvin))/K_Boltzmann);
    }
 
    /**
@@ -139,10 +135,10 @@ public class NodeClass {
     * 15 reconfigurations give (30 + 15) / 30 = 1.5 per day. A simulationDays of 0 makes the
     * frequency Infinity, or NaN when the numerator is also 0.
     */
-   public double getNewAFRStartStopHDD(int simulationDays, int reconfiguratons){
+   public double getNewAFRStartStopHDD(int simulationDays, int reconfigurations){
        //simulationDays = number of days have elapsed during the simulation
        //reconfigurations = number of times the node has been in an operational state
-       double newStartStopFreq = (hddBaseStartStopFreq*simulationDays + reconfiguratons)/simulationDays;
+       double newStartStopFreq = (hddBaseStartStopFreq*simulationDays + reconfigurations)/simulationDays;
        
        double hddNewAFR = (1.51e-5*Math.pow(newStartStopFreq, 2)) - (1.09e-4*newStartStopFreq) + 1.39e-4;
        //In failures per cent 
