@@ -27,9 +27,7 @@ import javax.faces.bean.SessionScoped;
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.ChartUtilities;
 import org.jfree.chart.JFreeChart;
-import org.jfree.chart.axis.DateAxis;
 import org.jfree.chart.plot.XYPlot;
-import org.jfree.chart.renderer.xy.XYItemRenderer;
 import org.jfree.data.time.Second;
 import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
@@ -97,11 +95,9 @@ public class StatisticsBean {
 
     private StreamedContent loadLastHourChart(String queuename) throws PersistenceException, FileNotFoundException, IOException {
         TimeSeriesCollection dataset = new TimeSeriesCollection();
-        List<QueueStatusLog> statusLogs;
-
         // The intervals 60, 1440 and 10080 passed by the three chart methods are one hour, one day
         // (24 × 60) and one week (7 × 1440) in minutes, going by the method names.
-        statusLogs = statusLogDao.findByQueueInterval(queuename, 60L);
+        List<QueueStatusLog> statusLogs = statusLogDao.findByQueueInterval(queuename, 60L);
 
         TimeSeries runningSlotsTimeSeries = new TimeSeries("Running slots");
         TimeSeries usedSlotsTimeSeries = new TimeSeries("Used slots");
@@ -127,8 +123,6 @@ public class StatisticsBean {
         plot.setBackgroundPaint(Color.white);
         plot.setDomainGridlinePaint(Color.black);
         plot.setRangeGridlinePaint(Color.black);
-        XYItemRenderer renderer = plot.getRenderer();
-        DateAxis axis = (DateAxis) plot.getDomainAxis();
 
         // The relative path puts the PNG in the process working directory. The same queue name
         // always maps to the same file, so each load overwrites it.
@@ -144,9 +138,7 @@ public class StatisticsBean {
      */
     private StreamedContent loadLastDayChart(String queuename) throws RuntimeException, PersistenceException, IOException {
         TimeSeriesCollection dataset = new TimeSeriesCollection();
-        List<QueueStatusLog> statusLogs;
-
-        statusLogs = statusLogDao.findByQueueInterval(queuename, 1440L);
+        List<QueueStatusLog> statusLogs = statusLogDao.findByQueueInterval(queuename, 1440L);
 
         TimeSeries runningSlotsTimeSeries = new TimeSeries("Running slots");
         TimeSeries usedSlotsTimeSeries = new TimeSeries("Used slots");
@@ -169,8 +161,6 @@ public class StatisticsBean {
         plot.setBackgroundPaint(Color.white);
         plot.setDomainGridlinePaint(Color.black);
         plot.setRangeGridlinePaint(Color.black);
-        XYItemRenderer renderer = plot.getRenderer();
-        DateAxis axis = (DateAxis) plot.getDomainAxis();
 
         File chartFile = new File(queuename + " last day");
         ChartUtilities.saveChartAsPNG(chartFile, jfreechart, 550, 350);
@@ -183,9 +173,7 @@ public class StatisticsBean {
      */
     private StreamedContent loadLastWeekChart(String queuename) throws RuntimeException, PersistenceException, IOException {
         TimeSeriesCollection dataset = new TimeSeriesCollection();
-        List<QueueStatusLog> statusLogs;
-
-        statusLogs = statusLogDao.findByQueueInterval(queuename, 10080L);
+        List<QueueStatusLog> statusLogs = statusLogDao.findByQueueInterval(queuename, 10080L);
 
         TimeSeries runningSlotsTimeSeries = new TimeSeries("Running slots");
         TimeSeries usedSlotsTimeSeries = new TimeSeries("Used slots");
@@ -208,8 +196,6 @@ public class StatisticsBean {
         plot.setBackgroundPaint(Color.white);
         plot.setDomainGridlinePaint(Color.black);
         plot.setRangeGridlinePaint(Color.black);
-        XYItemRenderer renderer = plot.getRenderer();
-        DateAxis axis = (DateAxis) plot.getDomainAxis();
 
         File chartFile = new File(queuename + " last week");
         ChartUtilities.saveChartAsPNG(chartFile, jfreechart, 550, 350);
@@ -255,9 +241,8 @@ public class StatisticsBean {
     /**
      * Returns a new Date on each call, so it is the moment of rendering.
      */
-    public Date getCurrendDate() {
-        Date currentDate = new Date();
-        return currentDate;
+    public Date getCurrentDate() {
+        return new Date();
     }
 
     /**
@@ -307,7 +292,7 @@ public class StatisticsBean {
      * returning "error".
      */
     public String deleteLogs() {
-        java.sql.Timestamp timestamp = new java.sql.Timestamp(deleteDate.getTime());
+        Timestamp timestamp = new Timestamp(deleteDate.getTime());
         System.out.println("Log table selected: " + this.logTableSelected);
 
         // A RuntimeException or a PersistenceException maps to the "error" outcome.
