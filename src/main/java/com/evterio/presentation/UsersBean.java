@@ -127,13 +127,13 @@ public class UsersBean {
     /**
      * One suffix per factor of 1000, picked by the recursion depth.
      */
-    private static char[] c = new char[]{'k', 'm', 'b', 't'};
+    private static char[] suffixes = new char[]{'k', 'm', 'b', 't'};
 
     /**
      * Expresses n in thousands, truncated to one decimal and never rounded. Callers pass iteration
      * 0. For example, 1500 gives d = 1.5 and "1.5k", 12345 gives d = 12.3 and prints "12k", and
      * 2500000 gives d = 2500, which recurses to "2.5m". Each level divides by 1000, so a value
-     * needing a fifth suffix (from about 10^15) indexes past c and throws.
+     * needing a fifth suffix (from about 10^15) indexes past suffixes and throws.
      */
     private static String coolFormat(double n, int iteration) {
         double d = ((long) n / 100) / 10.0;
@@ -144,7 +144,7 @@ public class UsersBean {
                 ((d > 99.9 || isRound || (!isRound && d > 9.99)? //this decides whether to trim the decimals
                 (int) d * 10 / 10 : d + "" // (int) d * 10 / 10 drops the decimal
                 )
-                + "" + c[iteration]) 
+                + "" + suffixes[iteration]) 
                 : coolFormat(d, iteration + 1));
     }
 

@@ -29,7 +29,7 @@ import impl.eecluster.persistence.dao.JDBCUserDAO;
 
 /**
  * JDBC-backed PersistenceFactory. Every create method builds a new DAO on each call, so nothing is
- * cached or shared between callers. The calculator above obtains its host and status-log DAOs
+ * cached or shared between callers. EcoCalculator obtains its host and status-log DAOs
  * through Factories.persistence, which may be an instance of this class.
  */
 public class JDBCPersistenceFactory implements PersistenceFactory {

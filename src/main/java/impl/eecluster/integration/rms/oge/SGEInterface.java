@@ -79,10 +79,10 @@ public class SGEInterface extends RMSInterface {
 			// and jobs need users, queues and environments. logStatus reads hosts and current jobs
 			// back from the DAOs, so it must run last. Any exception stops every later step,
 			// including the status log.
-			List<ParallelEnvironment> pe_list = PESync();
+			List<ParallelEnvironment> pe_list = peSync();
 			List<Queue> queues = queueSync(pe_list);
 			hostSync(queues);
-			List<User> users = UserSync();
+			List<User> users = userSync();
 			jobSync(users, queues, pe_list);
 			currentJobsSync();
 
@@ -196,7 +196,7 @@ public class SGEInterface extends RMSInterface {
 
 	}
 
-	private List<ParallelEnvironment> PESync() throws RuntimeException,
+	private List<ParallelEnvironment> peSync() throws RuntimeException,
 			PersistenceException, EntityExistsException,
 			CommandNotFoundException {
 		List<String> ids = new ArrayList<String>();
@@ -280,7 +280,7 @@ public class SGEInterface extends RMSInterface {
 		return hosts;
 	}
 
-	private List<User> UserSync() throws RuntimeException,
+	private List<User> userSync() throws RuntimeException,
 			PersistenceException, EntityExistsException,
 			CommandNotFoundException {
 		List<String> ids = new ArrayList<String>();
