@@ -54,7 +54,7 @@ public class NodeClass {
         private double serverOperatingWattCostEuros;
         private double serverOperatingWattCostCO2;
 
-    public NodeClass(){};
+    public NodeClass(){}
     
     /**
      * All numeric arguments are positional doubles, so swapping two of them still compiles. Keep
@@ -108,9 +108,7 @@ public class NodeClass {
        double baseMTTF = 8760/serverBaseAFR; //1 year = 8760 hours
        double highLoadMTTF = baseMTTF/AF;
        
-       double highLoadAFR =  8760/highLoadMTTF;
-       
-       return highLoadAFR;
+       return 8760/highLoadMTTF;
    }
    
    /**
@@ -125,9 +123,7 @@ public class NodeClass {
        double temperatureFactor = 1/(avg_CPU_temp - AMBIENT_TEMPERATURE);
        double reductionFactor = Math.pow(temperatureFactor, q);
        
-       double deltaMTTF = reductionFactor*baseMTTF;
-       
-       return deltaMTTF;
+       return reductionFactor*baseMTTF;
    }
    
    /**
