@@ -110,9 +110,9 @@ public class UsersBean {
 
             // Labels show half-open ranges. With width 500, bucket 3 reads "(1k-1.5k]", and any
             // bound below 100 reads "0k".
-            String swallclock = "(" + UsersBean.coolFormat((i - 1) * rangeWallclock, 0) + "-" + UsersBean.coolFormat(i * rangeWallclock, 0) + "]";
-            String smemory = "(" + UsersBean.coolFormat((i - 1) * rangeMemory, 0) + "-" + UsersBean.coolFormat(i * rangeMemory, 0) + "]";
-            String sinputoutput = "(" + UsersBean.coolFormat((i - 1) * rangeInputOutput, 0) + "-" + UsersBean.coolFormat(i * rangeInputOutput, 0) + "]";
+            String swallclock = "(" + coolFormat((i - 1) * rangeWallclock, 0) + "-" + coolFormat(i * rangeWallclock, 0) + "]";
+            String smemory = "(" + coolFormat((i - 1) * rangeMemory, 0) + "-" + coolFormat(i * rangeMemory, 0) + "]";
+            String sinputoutput = "(" + coolFormat((i - 1) * rangeInputOutput, 0) + "-" + coolFormat(i * rangeInputOutput, 0) + "]";
             wallclockModelBuilder.addRow(swallclock, new Object[]{countWallclock});
             memoryModelBuilder.addRow(smemory, new Object[]{countMemory});
             inputoutputModelBuilder.addRow(sinputoutput, new Object[]{countInputOutput});
