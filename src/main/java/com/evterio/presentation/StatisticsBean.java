@@ -96,7 +96,7 @@ public class StatisticsBean {
     private StreamedContent loadLastHourChart(String queuename) throws PersistenceException, FileNotFoundException, IOException {
         TimeSeriesCollection dataset = new TimeSeriesCollection();
         // The intervals 60, 1440 and 10080 passed by the three chart methods are one hour, one day
-        // (24 × 60) and one week (7 × 1440) in minutes, going by the method names.
+        // (24 × 60) and one week (7 × 1440) in minutes.
         List<QueueStatusLog> statusLogs = statusLogDao.findByQueueInterval(queuename, 60L);
 
         TimeSeries runningSlotsTimeSeries = new TimeSeries("Running slots");
